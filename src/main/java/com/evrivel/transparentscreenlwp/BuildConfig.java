@@ -1,0 +1,5 @@
+package com.evrivel.transparentscreenlwp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
