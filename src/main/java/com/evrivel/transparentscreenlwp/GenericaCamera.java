@@ -97,6 +97,7 @@ public class GenericaCamera implements SurfaceHolder.Callback {
                 cameraDevice.setPreviewDisplay(cameraSurfaceHolder);
             }
 			cameraDevice.startPreview();
+			isPreviewRunning = true;
 		} catch (Exception e) {
 			Toast.makeText(context, "Can't create preview!",
 					Toast.LENGTH_LONG).show();

@@ -36,6 +36,15 @@ public class TransparentWallpaperServiceTest {
 		}
 	}
 
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			if (isPreviewing()) throw new RuntimeException();
+			super.setParameters(parameters);
+		}
+	}
+
 	private FakeSurfaceHolder holder;
 
 	private SurfaceHolder.Callback startEngine() {
@@ -72,6 +81,7 @@ public class TransparentWallpaperServiceTest {
 	}
 
 	@Test
+	@Config(shadows = BusyCamera.class)
 	public void previewTakesLargestSizeThatFits() {
 		SurfaceHolder.Callback callback = startEngine();
 		callback.surfaceCreated(holder);
