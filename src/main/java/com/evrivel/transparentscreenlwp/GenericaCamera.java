@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 public class GenericaCamera implements SurfaceHolder.Callback {
 
-	private android.hardware.Camera cameraDevice = null;
+	private Camera cameraDevice = null;
 	private SurfaceHolder cameraSurfaceHolder = null;
 	/**
 	 * Static, so every instance shares this flag.
@@ -92,7 +92,7 @@ public class GenericaCamera implements SurfaceHolder.Callback {
 
 		try {
 			if (cameraDevice == null) {
-				cameraDevice = android.hardware.Camera.open();
+				cameraDevice = Camera.open();
 				cameraDevice.setDisplayOrientation(90);
                 cameraDevice.setPreviewDisplay(cameraSurfaceHolder);
             }
