@@ -27,11 +27,11 @@ public class TransparentWallpaperService extends WallpaperService {
 
     private class MyWallpaperEngine extends Engine {
 
-        GenericaCamera GC;
+        GenericaCamera genericaCamera;
 
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
-            if (GC == null) {
+            if (genericaCamera == null) {
                 try {
                     // A failure while releasing the earlier camera is ignored, so this engine's
                     // camera is still created.
@@ -39,8 +39,8 @@ public class TransparentWallpaperService extends WallpaperService {
                 } catch (Exception e) {
                 }
 
-                GC = new GenericaCamera(surfaceHolder, getBaseContext());
-                existing = GC;
+                genericaCamera = new GenericaCamera(surfaceHolder, getBaseContext());
+                existing = genericaCamera;
             }
 			super.onCreate(surfaceHolder);
 		}
